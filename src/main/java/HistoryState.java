@@ -44,7 +44,13 @@ public final class HistoryState {
             System.arraycopy(savedImages, 1, savedImages, 0, count - 1);
             count--;
         }
-        savedImages[count] = Image.createImage(canvasImage);
+        // The host's Image.createImage(Image) stays tied to the mutable source, so the copy is
+        // made from the pixels.
+        int width = canvasImage.getWidth();
+        int height = canvasImage.getHeight();
+        int[] pixels = new int[width * height];
+        canvasImage.getRGB(pixels, 0, width, 0, 0, width, height);
+        savedImages[count] = Image.createRGBImage(pixels, width, height, false);
         count++;
     }
 }
