@@ -23,6 +23,8 @@ public class SaveTest {
     @BeforeClass
     public static void boot() throws Exception {
         Phone.boot();
+        // The JPEG path is not replaced on a second save, so a run must start without it.
+        new File(Phone.FILES, "c/foto.jpg").delete();
     }
 
     @Before
