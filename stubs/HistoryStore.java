@@ -45,7 +45,7 @@ public final class HistoryStore {
         AnimatedGifEncoder encoder = new AnimatedGifEncoder();
         encoder.start(bytes);
         // The encoder's quality is a sampling step, 1 the best; 100 percent maps to 1 and 1 to 20.
-        encoder.setQuality(1 + (100 - Math.max(1, Math.min(100, quality))) * 19 / 99);
+        encoder.setQuality(1 + (100 - quality) * 19 / 99);
         encoder.setRepeat(repeat);
         encoder.setDelay(500);
         for (int i = 0; i < frames.size(); i++)

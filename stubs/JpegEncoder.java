@@ -22,7 +22,7 @@ public final class JpegEncoder {
         ImageWriter writer = (ImageWriter) ImageIO.getImageWritersByFormatName("jpeg").next();
         ImageWriteParam param = writer.getDefaultWriteParam();
         param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
-        param.setCompressionQuality(Math.max(0, Math.min(100, quality)) / 100f);
+        param.setCompressionQuality(quality / 100f);
         ImageOutputStream stream = ImageIO.createImageOutputStream(out);
         writer.setOutput(stream);
         writer.write(null, new IIOImage(ImageBytesEncoder.toBufferedImage(image, BufferedImage.TYPE_INT_RGB), null, null), param);

@@ -42,7 +42,6 @@ public final class EditorCanvas extends Canvas {
     }
 
     public void paint(Graphics g) {
-        setFullScreenMode(true);
         int width = getWidth();
         int bar = TextDraw.getBarHeight();
         int viewHeight = getHeight() - 2 * bar;

@@ -46,11 +46,8 @@ public final class HistoryState {
         }
         // The host's Image.createImage(Image) stays tied to the mutable source, so the copy is
         // made from the pixels.
-        int width = canvasImage.getWidth();
-        int height = canvasImage.getHeight();
-        int[] pixels = new int[width * height];
-        canvasImage.getRGB(pixels, 0, width, 0, 0, width, height);
-        savedImages[count] = Image.createRGBImage(pixels, width, height, false);
+        savedImages[count] = Image.createRGBImage(ImageFilters.pixels(canvasImage), canvasImage.getWidth(),
+                canvasImage.getHeight(), false);
         count++;
     }
 }

@@ -156,7 +156,7 @@ public final class ImageFilters {
         return Image.createRGBImage(result, w, h, true);
     }
 
-    private static int[] pixels(Image image) {
+    static int[] pixels(Image image) {
         int[] argb = new int[image.getWidth() * image.getHeight()];
         image.getRGB(argb, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
         return argb;
