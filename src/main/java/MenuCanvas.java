@@ -268,9 +268,15 @@ public final class MenuCanvas extends Canvas implements CommandListener {
     }
 
     public final void commandAction(Command command, Displayable displayable) {
-        int width = Integer.parseInt(this.widthField.getString());
-        int height = Integer.parseInt(this.heightField.getString());
-        if( (width > 0 && height > 0) || (width <= screenWidth && height <= screenHeight) ) {
+        int width, height;
+        try {
+            width = Integer.parseInt(this.widthField.getString());
+            height = Integer.parseInt(this.heightField.getString());
+        } catch (NumberFormatException e) {
+            // An empty field or a lone minus sign is no size; the form stays for another entry.
+            return;
+        }
+        if( (width > 0 && height > 0) && (width <= screenWidth && height <= screenHeight) ) {
             PPM.dsp.setCurrent(PPM.ed);
             PPM.ed.setupCanvas(width, height, PPM.dsp);
         }

@@ -92,7 +92,12 @@ public final class SaveImageForm extends Form
     if ((command.getCommandType() == 4) && (pathField != null)) {
       filePath = pathField.getString();
       // The field holds at most two digits, so an entry of 0..99 becomes 1..100.
-      quality = (1 + Integer.parseInt(qualityField.getString()));
+      try {
+        quality = (1 + Integer.parseInt(qualityField.getString()));
+      } catch (NumberFormatException e) {
+        // An empty quality field saves nothing; the form stays for another entry.
+        return;
+      }
       filePath = "file://" + filePath;
       // Indexes follow the order the formats were appended: 0 jpg, 1 bmp, 2 png, 3 gif.
       switch (formatGroup.getSelectedIndex()) {
@@ -129,6 +134,10 @@ public final class SaveImageForm extends Form
     try
     {
       fc = (FileConnection)Connector.open(path);
+      // create() throws if the file exists, so an old file is removed first.
+      if (fc.exists()) {
+        fc.delete();
+      }
       fc.create();
       fos = fc.openDataOutputStream();
 
@@ -141,6 +150,12 @@ public final class SaveImageForm extends Form
       System.gc();
     } catch (Exception e) {
       e.printStackTrace();
+    } finally {
+      // After a failure the stream and connection are still open; closing them twice is harmless.
+      try {
+        if (fos != null) fos.close();
+        if (fc != null) fc.close();
+      } catch (Exception e) { }
     }
   }
 
@@ -177,7 +192,11 @@ public final class SaveImageForm extends Form
       fc.create();
       os = fc.openOutputStream();
       os.write(bEncodedBytes);
-
+    }
+    catch (Exception e) { e.printStackTrace(); }
+    // Reached after a failure too, so the stream and connection are never left open.
+    try
+    {
       if (os != null) {
         os.close();
       }

@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Image;
@@ -39,10 +40,18 @@ public class MenuTest {
     @Test
     public void lanjutAsksTheSizeAndOkShowsABlankCanvasOfIt() throws Exception {
         MenuCanvas menu = Phone.shown(MenuCanvas.class);
+        Phone.paint(menu);
         Phone.press(menu, Phone.FIRE);
         Phone.showing(menu.sizeForm);
         assertEquals(String.valueOf(PPM.ed.getWidth()), menu.widthField.getString());
         assertEquals(String.valueOf(PPM.ed.getHeight()), menu.heightField.getString());
+        // An empty, minus-only, zero or wider-than-screen width keeps the form.
+        String[] refused = { "", "-", "0", String.valueOf(menu.getWidth() + 1) };
+        for (int i = 0; i < refused.length; i++) {
+            menu.widthField.setString(refused[i]);
+            menu.commandAction(new Command("LANJUT", Command.SCREEN, 1), menu.sizeForm);
+            assertSame(menu.sizeForm, PPM.dsp.getCurrent());
+        }
         menu.widthField.setString("40");
         menu.heightField.setString("30");
         menu.commandAction(new Command("LANJUT", Command.SCREEN, 1), menu.sizeForm);

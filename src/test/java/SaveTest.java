@@ -23,8 +23,6 @@ public class SaveTest {
     @BeforeClass
     public static void boot() throws Exception {
         Phone.boot();
-        // The JPEG path is not replaced on a second save, so a run must start without it.
-        new File(Phone.FILES, "c/foto.jpg").delete();
     }
 
     @Before
@@ -60,7 +58,9 @@ public class SaveTest {
     }
 
     @Test
-    public void okWritesAJpegOfTheCanvasAtTheFormsPath() throws Exception {
+    public void okWritesAJpegOfTheCanvasAtTheFormsPathAndReplacesAnOldOne() throws Exception {
+        // The first save makes the file and the second must replace it.
+        new File(Phone.FILES, "c/foto.jpg").delete();
         SaveImageForm form = saveForm(0);
         assertEquals("/gambar.jpg", form.pathField.getString());
         form.pathField.setString("/c/foto.jpg");
@@ -69,6 +69,11 @@ public class SaveTest {
         BufferedImage image = read("c/foto.jpg");
         assertTrue((image.getRGB(20, 15) & 0xFF) < 60);
         assertTrue((image.getRGB(2, 2) & 0xFF) > 200);
+        Phone.press(editor, Phone.SOFT_RIGHT, Phone.UP, Phone.FIRE);
+        form = saveForm(0);
+        form.pathField.setString("/c/foto.jpg");
+        form.commandAction(ok, form);
+        assertTrue((read("c/foto.jpg").getRGB(20, 12) & 0xFF) < 60);
     }
 
     @Test
