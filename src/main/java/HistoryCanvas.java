@@ -32,8 +32,7 @@ public final class HistoryCanvas extends Canvas
   public final void paint(Graphics graphics)
   {
     setFullScreenMode(true);
-    // 0xFFFFFF, a white background.
-    graphics.setColor(16777215);
+    graphics.setColor(0xFFFFFF);
     graphics.fillRect(0, 0, screenWidth, screenHeight);
 
     TextDraw.drawHeader(graphics, "Riwayat: " + (currentIndex + 1) + " dari " + HistoryState.count);
@@ -54,8 +53,7 @@ public final class HistoryCanvas extends Canvas
         imageFitted = ImageFilters.scale(tempImage, 0, iNewHeight);
       }
 
-      // Anchor 3 is HCENTER|VCENTER.
-      graphics.drawImage(imageFitted, screenWidth / 2, screenHeight / 2, 3);
+      graphics.drawImage(imageFitted, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
     }
   }
 
@@ -63,8 +61,8 @@ public final class HistoryCanvas extends Canvas
   {
     int iGameAction = getGameAction(iKeyCode);
 
-    // Game action 5 is RIGHT and 2 is LEFT; both wrap around.
-    if (iGameAction == 5) {
+    // Right and left both wrap around.
+    if (iGameAction == Canvas.RIGHT) {
       currentIndex += 1;
       if (currentIndex >= HistoryState.count) {
         currentIndex = 0;
@@ -72,7 +70,7 @@ public final class HistoryCanvas extends Canvas
       repaint();
     }
 
-    if (iGameAction == 2) {
+    if (iGameAction == Canvas.LEFT) {
       currentIndex -= 1;
       if (currentIndex < 0) {
         currentIndex = (HistoryState.count - 1);
@@ -81,14 +79,13 @@ public final class HistoryCanvas extends Canvas
     }
 
     // Restore the selected history entry as the current editing image
-    if (((iGameAction == 8) || (iKeyCode == 53) || (iKeyCode == -6)) && (mode == 1)) {
+    if (((iGameAction == Canvas.FIRE) || (iKeyCode == Canvas.KEY_NUM5) || (iKeyCode == -6)) && (mode == 1)) {
       if (HistoryState.count > 0) {
         HistoryState.count -= 1;
-        // Restores from HistoryState.savedImages into a mutable copy so the editor can draw on it;
-        // anchor 20 is TOP|LEFT.
+        // Restores from HistoryState.savedImages into a mutable copy so the editor can draw on it.
         Image iResult = Image.createImage(HistoryState.savedImages[currentIndex].getWidth(), HistoryState.savedImages[currentIndex].getHeight());
         HistoryState.canvasGraphics = iResult.getGraphics();
-        HistoryState.canvasGraphics.drawImage(HistoryState.savedImages[currentIndex], 0, 0, 20);
+        HistoryState.canvasGraphics.drawImage(HistoryState.savedImages[currentIndex], 0, 0, Graphics.TOP | Graphics.LEFT);
         HistoryState.canvasImage = iResult;
       }
 
@@ -107,7 +104,7 @@ public final class HistoryCanvas extends Canvas
   {
     int iKeyAction = getGameAction(keyCode);
 
-    if (iKeyAction == 5) {
+    if (iKeyAction == Canvas.RIGHT) {
       currentIndex += 1;
       if (currentIndex >= HistoryState.count) {
         currentIndex = 0;
@@ -115,7 +112,7 @@ public final class HistoryCanvas extends Canvas
       repaint();
     }
 
-    if (iKeyAction == 2) {
+    if (iKeyAction == Canvas.LEFT) {
       currentIndex -= 1;
       if (currentIndex < 0) {
         currentIndex = (HistoryState.count - 1);

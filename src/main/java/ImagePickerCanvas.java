@@ -97,8 +97,8 @@ public final class ImagePickerCanvas extends Canvas {
                     int scaledHeight = (images[0].getHeight() * screenWidth) / images[0].getWidth();
                     previewImage = ImageFilters.resize(previewImage, 0, scaledHeight);
                 }
-                // Anchor 3 is HCENTER|VCENTER, and the return skips the thumbnail grid.
-                graphics.drawImage(previewImage, screenWidth / 2, screenHeight / 2, 3);
+                // The return skips the thumbnail grid.
+                graphics.drawImage(previewImage, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
                 return;
             }
         // Thumbnail grid; columnsPerRow ends up holding the column count of a row
@@ -121,12 +121,11 @@ public final class ImagePickerCanvas extends Canvas {
                         if (selectedIndex != currentIndex) {
                             TextDraw.fillGradientRect(graphics, 0x494949, 0xAEAEAE, x, y, images[currentIndex].getWidth(), images[currentIndex].getHeight());
                             // Unselected icons go through effect 0 on every paint, while the
-                            // selected one is drawn as it is on a blue gradient; anchor 20 is
-                            // TOP|LEFT.
-                            graphics.drawImage(ImageFilters.applyEffect(images[currentIndex], 0), x, y, 20);
+                            // selected one is drawn as it is on a blue gradient.
+                            graphics.drawImage(ImageFilters.applyEffect(images[currentIndex], 0), x, y, Graphics.TOP | Graphics.LEFT);
                         } else {
                             TextDraw.fillGradientRect(graphics, 0x1B279A, 0x9999D9, x, y, images[currentIndex].getWidth(), images[currentIndex].getHeight());
-                            graphics.drawImage(images[currentIndex], x, y, 20);
+                            graphics.drawImage(images[currentIndex], x, y, Graphics.TOP | Graphics.LEFT);
                         }
                         currentIndex++;
                     }
@@ -243,8 +242,8 @@ public final class ImagePickerCanvas extends Canvas {
         }
         int first3 = gameAction;
         int fire = Canvas.FIRE;
-        // 53 is the code of key 5, and -6 is a raw code that also selects.
-        if (first3 == fire || keyCode == 53 || keyCode == -6) {
+        // -6 is a raw code that also selects.
+        if (first3 == fire || keyCode == Canvas.KEY_NUM5 || keyCode == -6) {
             if (mode == 1) {
                 // Clears both editor menu flags so the editor comes back without a menu open.
                 HistoryState.selectedEffect = selectedIndex;
@@ -265,7 +264,7 @@ public final class ImagePickerCanvas extends Canvas {
                 // drawing.
                 Image image = Image.createImage(previewImage.getWidth(), previewImage.getHeight());
                 HistoryState.canvasGraphics = image.getGraphics();
-                HistoryState.canvasGraphics.drawImage(previewImage, 0, 0, 20);
+                HistoryState.canvasGraphics.drawImage(previewImage, 0, 0, Graphics.TOP | Graphics.LEFT);
                 HistoryState.canvasImage = image;
                 PPM.dsp.setCurrent(PPM.ed);
             }

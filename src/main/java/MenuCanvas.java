@@ -187,10 +187,9 @@ public final class MenuCanvas extends Canvas implements CommandListener {
     public final void showSizeForm() {
         this.setFullScreenMode(true);
         sizeForm = new Form("PONSEL ANDA");
-        // Constraint 2 is TextField.NUMERIC, and the size limit of 3 allows values up to 999; both
-        // fields start at the current canvas size.
-        widthField = new TextField("Lebar Layar (Pixel)", String.valueOf(this.getWidth()), 3, 2);
-        heightField = new TextField("Panjang Layar (Pixel)", String.valueOf(this.getHeight()), 3, 2);
+        // The size limit of 3 allows values up to 999; both fields start at the current canvas size.
+        widthField = new TextField("Lebar Layar (Pixel)", String.valueOf(this.getWidth()), 3, TextField.NUMERIC);
+        heightField = new TextField("Panjang Layar (Pixel)", String.valueOf(this.getHeight()), 3, TextField.NUMERIC);
         sizeForm.append(widthField);
         sizeForm.append(heightField);
         okCommand = new Command("LANJUT", Command.SCREEN, 1);

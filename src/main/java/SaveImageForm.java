@@ -77,9 +77,9 @@ public final class SaveImageForm extends Form
 
   public final void commandAction(Command command, Displayable displayable)
   {
-    // Type 4 is Command.OK. When the folder field exists, OK saves the history to that folder
-    // instead of writing the image.
-    if ((command.getCommandType() == 4) && (folderField != null)) {
+    // When the folder field exists, OK saves the history to that folder instead of writing the
+    // image.
+    if ((command.getCommandType() == Command.OK) && (folderField != null)) {
       HistoryStore.saveTo("file://" + folderField.getString());
       PPM.dsp.setCurrent(previousScreen);
       return;
@@ -89,7 +89,7 @@ public final class SaveImageForm extends Form
       return;
     }
 
-    if ((command.getCommandType() == 4) && (pathField != null)) {
+    if ((command.getCommandType() == Command.OK) && (pathField != null)) {
       filePath = pathField.getString();
       // The field holds at most two digits, so an entry of 0..99 becomes 1..100.
       try {
