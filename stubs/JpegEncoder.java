@@ -19,7 +19,7 @@ public final class JpegEncoder {
      * Writes the image to the stream as a JPEG of the given quality percent while it is built.
      */
     public JpegEncoder(Image image, int quality, OutputStream out) throws IOException {
-        ImageWriter writer = (ImageWriter) ImageIO.getImageWritersByFormatName("jpeg").next();
+        ImageWriter writer = ImageIO.getImageWritersByFormatName("jpeg").next();
         ImageWriteParam param = writer.getDefaultWriteParam();
         param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
         param.setCompressionQuality(quality / 100f);

@@ -48,9 +48,7 @@ public final class HistoryCanvas extends Canvas
       }
       else {
         int iNewHeight = images[currentIndex].getHeight() * screenWidth / images[currentIndex].getWidth();
-
-        Image tempImage = images[currentIndex];
-        imageFitted = ImageFilters.scale(tempImage, 0, iNewHeight);
+        imageFitted = ImageFilters.scale(images[currentIndex], 0, iNewHeight);
       }
 
       graphics.drawImage(imageFitted, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);

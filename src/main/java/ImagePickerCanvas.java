@@ -240,10 +240,8 @@ public final class ImagePickerCanvas extends Canvas {
                 }
             repaint();
         }
-        int first3 = gameAction;
-        int fire = Canvas.FIRE;
         // -6 is a raw code that also selects.
-        if (first3 == fire || keyCode == Canvas.KEY_NUM5 || keyCode == -6) {
+        if (gameAction == Canvas.FIRE || keyCode == Canvas.KEY_NUM5 || keyCode == -6) {
             if (mode == 1) {
                 // Clears both editor menu flags so the editor comes back without a menu open.
                 HistoryState.selectedEffect = selectedIndex;

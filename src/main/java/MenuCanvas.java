@@ -62,8 +62,6 @@ public final class MenuCanvas extends Canvas implements CommandListener {
         screenWidth = getWidth();
         screenHeight = getHeight();
         lineHeight = smallFont.getHeight();
-        titleFont.getHeight();
-        menuFont.getHeight();
         // Five items on a 16 px small font give 5*16+6 = 86 px of menu block.
         menuHeight = lineHeight*menuItems.length + 6;
 
@@ -112,13 +110,9 @@ public final class MenuCanvas extends Canvas implements CommandListener {
         // Gradient Effect
         if (this.startBlue > this.startRed) {
             // A bluer start colour picks vertical bands, otherwise horizontal ones.
-            int red = startRed, gRed = endRed, green = startGreen, gGreen = endGreen, blue = startBlue, gBlue = endBlue, x = 0, y = 0;
-            int w = screenWidth, h = screenHeight;
-            drawVerticalGradient(graphics, red, gRed, green, gGreen, blue, gBlue, x, y, w, h);
+            drawVerticalGradient(graphics, startRed, endRed, startGreen, endGreen, startBlue, endBlue, 0, 0, screenWidth, screenHeight);
         } else {
-            int red = startRed, gRed = endRed, green = startGreen, gGreen = endGreen, blue = startBlue, gBlue = endBlue, x = 0, y = 0;
-            int w = screenWidth, h = screenHeight;
-            drawHorizontalGradient(graphics, red, gRed, green, gGreen, blue, gBlue, x, y, w, h);
+            drawHorizontalGradient(graphics, startRed, endRed, startGreen, endGreen, startBlue, endBlue, 0, 0, screenWidth, screenHeight);
         }
 
         // Draw menu items

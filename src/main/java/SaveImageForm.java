@@ -45,8 +45,7 @@ public final class SaveImageForm extends Form
     // The preview image is shown only when EffectSettings.useColor is set.
     if (EffectSettings.useColor)
     {
-      Image previewImage = this.image;
-      append(previewImage);
+      append(image);
     }
     // Default path is the prefix plus the image name up to its last dot, with ".jpg" to match the
     // first format. For example, "photo.old.png" becomes prefix + "photo.old.jpg".
@@ -278,8 +277,7 @@ public final class SaveImageForm extends Form
         deleteAll();
         if (EffectSettings.useColor)
         {
-          Image previewImage = image;
-          append(previewImage);
+          append(image);
         }
         // Replacing the reference makes commandAction read the new field.
         pathField = new TextField(
@@ -295,8 +293,7 @@ public final class SaveImageForm extends Form
         deleteAll();
         if (EffectSettings.useColor)
         {
-          Image previewImage = image;
-          append(previewImage);
+          append(image);
         }
         pathField = new TextField(
           "Folder, Nama dan Format", 
@@ -310,8 +307,7 @@ public final class SaveImageForm extends Form
         deleteAll();
         if (EffectSettings.useColor)
         {
-          Image previewImage = image;
-          append(previewImage);
+          append(image);
         }
         pathField = new TextField(
           "Folder, Nama dan Format", 
@@ -325,8 +321,7 @@ public final class SaveImageForm extends Form
         deleteAll();
         if (EffectSettings.useColor)
         {
-          Image previewImage = image;
-          append(previewImage);
+          append(image);
         }
         pathField = new TextField(
           "Folder, Nama dan Format", 
