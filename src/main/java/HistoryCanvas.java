@@ -81,10 +81,10 @@ public final class HistoryCanvas extends Canvas
       if (HistoryState.count > 0) {
         HistoryState.count -= 1;
         // Restores from HistoryState.savedImages into a mutable copy so the editor can draw on it.
-        Image iResult = Image.createImage(HistoryState.savedImages[currentIndex].getWidth(), HistoryState.savedImages[currentIndex].getHeight());
-        HistoryState.canvasGraphics = iResult.getGraphics();
+        Image restoredImage = Image.createImage(HistoryState.savedImages[currentIndex].getWidth(), HistoryState.savedImages[currentIndex].getHeight());
+        HistoryState.canvasGraphics = restoredImage.getGraphics();
         HistoryState.canvasGraphics.drawImage(HistoryState.savedImages[currentIndex], 0, 0, Graphics.TOP | Graphics.LEFT);
-        HistoryState.canvasImage = iResult;
+        HistoryState.canvasImage = restoredImage;
       }
 
       PPM.dsp.setCurrent(PPM.ed);

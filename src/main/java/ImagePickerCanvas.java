@@ -83,7 +83,7 @@ public final class ImagePickerCanvas extends Canvas {
         }
         if (mode == 3)
             if (previewReady) {
-                int w = TextDraw.lineHeight();
+                int lineHeight = TextDraw.lineHeight();
                 // Only indices below 10 build a fresh effect; otherwise the last preview built is
                 // resized again.
                 if (selectedIndex < 10)
@@ -92,7 +92,7 @@ public final class ImagePickerCanvas extends Canvas {
                 // images get the height that matches the screen width: 200x100 on a 240 px screen
                 // gives 100*240/200 = 120.
                 if (images[0].getHeight() > images[0].getWidth())
-                    previewImage = ImageFilters.resize(previewImage, 0, screenHeight - 2 * w - 5);
+                    previewImage = ImageFilters.resize(previewImage, 0, screenHeight - 2 * lineHeight - 5);
                 else {
                     int scaledHeight = (images[0].getHeight() * screenWidth) / images[0].getWidth();
                     previewImage = ImageFilters.resize(previewImage, 0, scaledHeight);
@@ -104,10 +104,10 @@ public final class ImagePickerCanvas extends Canvas {
         // Thumbnail grid; columnsPerRow ends up holding the column count of a row
         if (previewReady) {
             int currentIndex = 0;
-            int w = TextDraw.lineHeight();
+            int lineHeight = TextDraw.lineHeight();
             // Every cell is sized from images[0], so all icons must share its size. Rows start
             // below the header and stop two lines above the bottom.
-            for (int y = 2 * w; y < screenHeight - 2 * w; y = y + images[0].getHeight() + 5) {
+            for (int y = 2 * lineHeight; y < screenHeight - 2 * lineHeight; y = y + images[0].getHeight() + 5) {
                 columnsPerRow = 0;
                 // Columns fit while a whole icon plus a 5 px margin stays inside: 32 px icons on a
                 // 240 px screen give x = 5, 42, ..., 190, six columns. Cells past the last image

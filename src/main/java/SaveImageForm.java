@@ -105,15 +105,15 @@ public final class SaveImageForm extends Form
         PPM.dsp.setCurrent(previousScreen);
         break;
       case 1:
-        saveImage(image, filePath);
+        saveBmp(image, filePath);
         PPM.dsp.setCurrent(previousScreen);
         break;
       case 2:
-        saveEncodedBytes(image, filePath);
+        savePng(image, filePath);
         PPM.dsp.setCurrent(previousScreen);
         break;
       case 3:
-        saveHistory(image, quality, filePath);
+        saveGif(image, quality, filePath);
         PPM.dsp.setCurrent(previousScreen);
         break;
       case 4:
@@ -158,7 +158,7 @@ public final class SaveImageForm extends Form
     }
   }
 
-  private static void saveImage(Image image, String path)
+  private static void saveBmp(Image image, String path)
   {
     try {
       ImageFileWriter.write(image, path);
@@ -171,7 +171,7 @@ public final class SaveImageForm extends Form
   /**
    * Writes the bytes from ImageBytesEncoder, replacing any file already at the path.
    */
-  private static void saveEncodedBytes(Image image, String path)
+  private static void savePng(Image image, String path)
   {
     byte[] bEncodedBytes = null;
     try {
@@ -209,7 +209,7 @@ public final class SaveImageForm extends Form
   /**
    * Builds a history store holding this one image and saves it to the path.
    */
-  private void saveHistory(Image image, int quality, String path)
+  private void saveGif(Image image, int quality, String path)
   {
     historyStore = new HistoryStore();
     HistoryStore.configure(quality, -1);
